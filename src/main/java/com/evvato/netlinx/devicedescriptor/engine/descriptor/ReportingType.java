@@ -1,0 +1,30 @@
+package com.evvato.netlinx.devicedescriptor.engine.descriptor;
+
+/**
+ * NONE is declared first, so it has ordinal 0 and every reporting category follows it.
+ */
+public enum ReportingType {
+	NONE,
+	DISPLAY_USAGE,
+	RFID_LOCATION,
+	ASSET_POWER,
+	SYSTEM_POWER,
+	SYSTEM_ONLINE,
+	ASSET_ONLINE,
+	LAMP_USAGE,
+	SOURCE_USAGE,
+	TRANSPORT_USAGE,
+	POWER_CONSUMPTION,
+	ENVIRONMENTAL_EMISSIONS,
+	BATTERY_LEVEL,
+	DOCKING_STATE,
+	TRANSPORT_STATE,
+	SOURCE_STATE,
+	TEMPERATURE,
+	SECURITY_STATE,
+	LIGHT_LEVEL,
+	SIGNAL_STRENGTH,
+	HVAC_STATE,
+	DIALER_STATE,
+	BATTERY_CHARGING_STATE;
+}

@@ -1,0 +1,29 @@
+package com.evvato.netlinx.devicedescriptor.engine.descriptor;
+
+/**
+ * NOT_ASSIGNED is declared first and so has ordinal 0; inserting constants shifts the ordinals
+ * after them.
+ */
+public enum StatusType {
+
+
+	NOT_ASSIGNED,
+	HELP_REQUEST,
+	ROOM_COMMUNICATION_ERROR,
+	CONTROL_SYSTEM_ERROR,
+	MAINTENANCE,
+	EQUIPMENT_USAGE,
+	NETWORK,
+	SECURITY,
+	SERVER_STATUS,
+	SYSTEM_COMMUNICATION_ERROR,
+	NEW_APPOINTMENT,
+	MODIFIED_APPOINTMENT,
+	NEW_NETLINX_SYSTEM,
+	SYSTEM_MAINTENANCE_MODE,
+    NOTIFICATION_PROVIDER_ERROR,
+    LOGGING_PROVIDER_ERROR,
+    NOTIFICATION_MESSAGE_DELIVERY_FAILURE;
+
+
+}

@@ -1,0 +1,8 @@
+package com.evvato.netlinx.devicedescriptor.engine.descriptor;
+
+/**
+ * <p>This class corresponds to one threshold definition of a property.  No part of the engine
+ * reads a member of it yet.</p>
+ */
+public class DescriptorPropertyThreshold {
+}

@@ -309,8 +309,10 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 			if (event.getDataValue() != null) {
 				switch (event.getDataType()) {
 					case 9:
-					case 10:
 						logBuffer.append(", Data Value[" + NetLinxUtil.convertByteArrayToString((byte[]) event.getDataValue()) + "]");
+						break;
+					case 10:
+						logBuffer.append(", Data Value[" + new String((char[]) event.getDataValue()) + "]");
 						break;
 					case 1:
 						logBuffer.append(", Data Value[" + event.getDataValue() + "]\n");
@@ -319,7 +321,8 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 						Custom customValue = (Custom) event.getDataValue();
 						logBuffer.append("\nCustom Event:\n");
 						logBuffer.append("Event Type[" + customValue.getEventType() + "], ");
-						logBuffer.append("Data Value[" + NetLinxUtil.convertByteArrayToString((byte[]) customValue.getDataValue()) + "], ");
+						Object customData = customValue.getDataValue();
+						logBuffer.append("Data Value[" + (customData instanceof char[] ? new String((char[]) customData) : NetLinxUtil.convertByteArrayToString((byte[]) customData)) + "], ");
 						logBuffer.append("Value 1[" + customValue.getValue1() + "], ");
 						logBuffer.append("Value 2[" + customValue.getValue2() + "], ");
 						logBuffer.append("Value 3[" + customValue.getValue3() + "]");

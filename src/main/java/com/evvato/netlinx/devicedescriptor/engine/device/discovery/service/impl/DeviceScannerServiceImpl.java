@@ -123,7 +123,7 @@ public class DeviceScannerServiceImpl implements DeviceScannerService {
 	
 	@Override
 	public Device getDevice(String deviceDps) {
-		return devices.get(deviceDps);
+		return getAllDevices().stream().filter(device -> device.getDpsString().equals(deviceDps)).findFirst().orElse(null);
 	}
 
 	@Override

@@ -52,10 +52,11 @@ public class DeviceMgr {
 	}
 
 	/**
-	 * Port 1's device info, or an empty one for a device that is not in the table.
+	 * Port 1's device info, or an empty one for a device that is not in the table. It does not
+	 * read the file again: a scan does that when it walks the devices, so the fields read for
+	 * one device all come from the same table.
 	 */
 	public static DeviceInfo getDeviceInfo(int device) {
-		readDeviceFile();
 		Entry entry = TABLE.get(device);
 		return entry == null ? new DeviceInfo() : entry.info();
 	}

@@ -1,6 +1,8 @@
 package com.evvato.netlinx.devicedescriptor.engine.osgi;
 
 import com.evvato.netlinx.devicedescriptor.engine.descriptor.DescriptorFactory;
+import com.evvato.netlinx.devicedescriptor.engine.device.discovery.service.DeviceScannerService;
+import com.evvato.netlinx.devicedescriptor.engine.device.discovery.service.impl.DeviceScannerServiceImpl;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.DeviceManager;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.impl.nx.DeviceManagerNxImpl;
 import com.evvato.rms.client.logging.Log;
@@ -15,7 +17,7 @@ import org.osgi.framework.BundleContext;
 
 /**
  * Bundle entry point. It refreshes the descriptor files on disk, then starts the device manager
- * and publishes it as the DeviceManager service.
+ * and the device scanner and publishes them as the DeviceManager and DeviceScannerService services.
  */
 public class Activator implements BundleActivator {
     private Logger logger = Log.getLogger(getClass().getName());
@@ -23,6 +25,7 @@ public class Activator implements BundleActivator {
 
     private BundleContext bundleContext;
     private DeviceManagerNxImpl deviceManager;
+    private DeviceScannerServiceImpl deviceScannerService;
     private OSGiServiceWrapperRegistrar osgiServiceWrapperRegistrar;
 
     @Override
@@ -46,6 +49,9 @@ public class Activator implements BundleActivator {
         deviceManager = new DeviceManagerNxImpl();
         deviceManager.start();
         osgiServiceWrapperRegistrar.registerService(DeviceManager.class, deviceManager);
+        deviceScannerService = new DeviceScannerServiceImpl();
+        deviceScannerService.start();
+        osgiServiceWrapperRegistrar.registerService(DeviceScannerService.class, deviceScannerService);
 
         logger.trace("RMS Device Descriptor Engine Activator started.");
     }
@@ -58,6 +64,11 @@ public class Activator implements BundleActivator {
         // stopping.
         try {
             deviceManager.stop();
+        } catch (Exception e) {
+            logger.error(e);
+        }
+        try {
+            deviceScannerService.stop();
         } catch (Exception e) {
             logger.error(e);
         }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evvato.duet.core.master.DeviceMgr;
+import com.evvato.netlinx.devicedescriptor.engine.device.discovery.service.DeviceScannerService;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.DeviceManager;
 
 import java.io.File;
@@ -41,7 +42,7 @@ class ActivatorIT {
 	private static final Path DESCRIPTORS = Paths.get("/user/RMS/device-descriptors");
 
 	@Test
-	void startCopiesDescriptorsAndRegistersDeviceManagerAndStopIsClean(@TempDir Path cache) throws Exception {
+	void startCopiesDescriptorsAndRegistersBothServicesAndStopIsClean(@TempDir Path cache) throws Exception {
 		List<LogRecord> errors = new ArrayList<>();
 		Handler errorHandler = new Handler() {
 			public void publish(LogRecord record) {
@@ -70,10 +71,12 @@ class ActivatorIT {
 			// All references: the test's own DeviceManager class is not the one the bundle registered.
 			ServiceReference<?>[] references = context.getAllServiceReferences(DeviceManager.class.getName(), null);
 			assertEquals(bundle, references[0].getBundle());
+			assertEquals(bundle, context.getAllServiceReferences(DeviceScannerService.class.getName(), null)[0].getBundle());
 
 			bundle.stop();
 
 			assertNull(context.getAllServiceReferences(DeviceManager.class.getName(), null));
+			assertNull(context.getAllServiceReferences(DeviceScannerService.class.getName(), null));
 			assertEquals(List.of(), errors);
 		} finally {
 			framework.stop();

@@ -7,6 +7,7 @@ import com.evvato.rms.client.platform.PlatformConfiguration;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.FileVisitResult;
@@ -23,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.stream.Stream;
 
 import org.yaml.snakeyaml.Yaml;
@@ -193,7 +195,9 @@ public class DescriptorFactory {
                 URLConnection entryConnection = entry.openConnection();
                 // REPLACE_EXISTING lets a repeated copy overwrite an earlier file instead of
                 // failing with FileAlreadyExistsException.
-                Files.copy(entryConnection.getInputStream(), outputPath, StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream entryStream = entryConnection.getInputStream()) {
+                    Files.copy(entryStream, outputPath, StandardCopyOption.REPLACE_EXISTING);
+                }
             } catch (IOException e) {
                 // A failed entry is logged and the loop continues with the remaining entries.
                 logger.error(e);
@@ -261,6 +265,10 @@ public class DescriptorFactory {
             }
         } catch (IOException e) {
             logger.error("Could not load descriptor file", e);
+        } finally {
+            if (walk != null) {
+                walk.close();
+            }
         }
 
 
@@ -389,9 +397,9 @@ public class DescriptorFactory {
             for (String macroName : macros.keySet()) {
                 String replacementValue = macros.get(macroName);
                 // Substitution is textual, e.g. macro input=HDMI1 turns "${input}" into "HDMI1".
-                // Macro names are regex text and values are replaceAll replacements, so '$' and
-                // '\' in a value carry replacement meaning.
-                processedDeviceAgnosticYaml = processedDeviceAgnosticYaml.replaceAll("\\$\\{" + macroName + "\\}", replacementValue);
+                // Macro names are regex text, while values are inserted literally, '$' and '\'
+                // included.
+                processedDeviceAgnosticYaml = processedDeviceAgnosticYaml.replaceAll("\\$\\{" + macroName + "\\}", Matcher.quoteReplacement(replacementValue));
             }
         }
 

@@ -19,6 +19,7 @@ public class DdeOsgiServiceTracker {
 	private BundleContext bundleContext;
 	private DdeOsgiServiceTrackerDelegate delegate;
 	private DeviceManagerServiceListener deviceManagerServiceListener;
+	private DdeServiceTracker ddeServiceTracker;
 
 	/**
 	 * The default delegate ignores every update until start supplies the real one.
@@ -38,7 +39,7 @@ public class DdeOsgiServiceTracker {
 		// two is not missed.
 		bundleContext.addServiceListener(deviceManagerServiceListener, OSGiUtil.getFilter(DeviceManager.class));
 		
-		DdeServiceTracker ddeServiceTracker = new DdeServiceTracker(context);
+		ddeServiceTracker = new DdeServiceTracker(context);
 		delegate.setDeviceManager(ddeServiceTracker.getDeviceManager());
 		
 		if (logger.isDebugEnabled()) {
@@ -51,6 +52,7 @@ public class DdeOsgiServiceTracker {
 			logger.debug("<STOPPING...>");
 		}
 		context.removeServiceListener(deviceManagerServiceListener);
+		ddeServiceTracker.close();
 		this.bundleContext = null;
 		// The listener is removed first, so no later event can overwrite this null.
 		delegate.setDeviceManager(null);
@@ -63,11 +65,16 @@ public class DdeOsgiServiceTracker {
 		@Override
 		public void serviceChanged(ServiceEvent event) {
 			// Every event other than UNREGISTERING fetches the service again, including MODIFIED.
+			// The use taken at registration is held until unregistration, so MODIFIED releases
+			// its extra one.
 			if (event.getType() == ServiceEvent.UNREGISTERING) {
 				delegate.setDeviceManager(null);
 			} else {
 				ServiceReference reference = event.getServiceReference();
 				DeviceManager service = (DeviceManager) bundleContext.getService(reference);
+				if (event.getType() == ServiceEvent.MODIFIED) {
+					bundleContext.ungetService(reference);
+				}
 				delegate.setDeviceManager(service);
 			}
 		}

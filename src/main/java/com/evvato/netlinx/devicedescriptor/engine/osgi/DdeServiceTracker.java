@@ -28,4 +28,8 @@ public class DdeServiceTracker {
 	public DeviceManager getDeviceManager() {
 		return (DeviceManager) deviceManagerServiceTracker.getService();
 	}
+
+	public void close() {
+		deviceManagerServiceTracker.close();
+	}
 }

@@ -29,8 +29,9 @@ public class DescriptorScriptEngine {
         // Setup all of the JavaScript functions
         String jsRegexTester = "function checkForMatch(text, pattern) { var regex = new RegExp(pattern); return regex.test(text);}";
         // The "g" flag makes each exec call continue after the previous match, so the loop
-        // collects every whole match in order.
-        String jsRegexExecutor = "function getValue(text, pattern) {var regex = new RegExp(pattern, \"g\");var regexMatch;var results = new Array();while (regexMatch = regex.exec(text)) {results.push(regexMatch[0]);}return results;}";
+        // collects every whole match in order. After an empty match the search moves on by one
+        // character, as it would not move by itself.
+        String jsRegexExecutor = "function getValue(text, pattern) {var regex = new RegExp(pattern, \"g\");var regexMatch;var results = new Array();while (regexMatch = regex.exec(text)) {results.push(regexMatch[0]);if (regexMatch.index === regex.lastIndex) {regex.lastIndex++;}}return results;}";
         // Without "g" only the first match is returned, as the whole match followed by its capture
         // groups, or null when nothing matches.
         String jsRegexCapturingGroupsExecutor = "function getCapturingGroups(text, pattern) {var regex = new RegExp(pattern);return regex.exec(text);}";

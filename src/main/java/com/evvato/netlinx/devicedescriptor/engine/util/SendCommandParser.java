@@ -47,7 +47,7 @@ public class SendCommandParser {
     }
 
     public boolean isQueryCommand() {
-        return this.header.charAt(0) == COMMAND_QUERY_CHARACTER;
+        return !this.header.isEmpty() && this.header.charAt(0) == COMMAND_QUERY_CHARACTER;
     }
 
     public List getParameters() {

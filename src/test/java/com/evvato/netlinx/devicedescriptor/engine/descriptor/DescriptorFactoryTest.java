@@ -22,7 +22,7 @@ class DescriptorFactoryTest {
 	private static final String DESCRIPTOR = String.join("\n",
 			"devices:",
 			"  - id: 1001",
-			"    macros: {input: HDMI}",
+			"    macros: {input: HDMI$1}",
 			"    exclude: [volume]",
 			"  - id: 1002",
 			"    include: [power, volume, model]",
@@ -73,7 +73,7 @@ class DescriptorFactoryTest {
 		assertEquals(1, factory.getLoadedDescriptorCount());
 
 		Descriptor display = factory.getDescriptor(1001);
-		assertEquals(List.of("input HDMI 1", "input HDMI 2", "input HDMI 3", "power HDMI power"),
+		assertEquals(List.of("input HDMI$1 1", "input HDMI$1 2", "input HDMI$1 3", "power HDMI$1 power"),
 				display.getProperties().stream().map(p -> p.getKey() + " " + p.getName()).sorted().collect(Collectors.toList()));
 		assertEquals(List.of("reboot", "select1", "select2"), display.getFunctions().stream().map(DescriptorPropertyMutator::getKey).sorted().collect(Collectors.toList()));
 		assertEquals(List.of("model", "serial", "firmware"), display.getMetadata().stream().map(DescriptorMetadata::getKey).collect(Collectors.toList()));

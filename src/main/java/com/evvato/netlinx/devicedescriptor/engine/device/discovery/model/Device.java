@@ -76,7 +76,7 @@ public class Device {
 		onlinePropertyThreshold.setNotifyOnTrip(true);
 		onlinePropertyThreshold.setNotifyOnRestore(true);
 		List<DevicePropertyThreshold> propertyThresholds = new ArrayList<DevicePropertyThreshold>();
-		// The property gets an empty threshold list.
+		propertyThresholds.add(onlinePropertyThreshold);
 		onlineProperty.setThresholds(propertyThresholds);
 		// Register for online/offline event
 		IDataListener dataListener = new IDataListener() {

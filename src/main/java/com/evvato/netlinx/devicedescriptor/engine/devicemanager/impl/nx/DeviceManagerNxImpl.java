@@ -29,11 +29,11 @@ import com.evvato.rms.client.netlinx.platform.util.NetLinxUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang.StringUtils;
@@ -49,7 +49,7 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 	 * count. An empty inner map means the device's ports were disposed, and the next scan adds
 	 * them again.
 	 */
-	private Map<Integer,Map<Integer,NetLinxDevice>> netlinxDevicesMap = new HashMap<>();
+	private Map<Integer,Map<Integer,NetLinxDevice>> netlinxDevicesMap = new ConcurrentHashMap<>();
 	
 	private DeviceManagerListenerImpl deviceManagerListener;
 
@@ -200,7 +200,7 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 			    removeDevice(device);
 			}
 		} else {
-			netlinxDevices = new HashMap<>();
+			netlinxDevices = new ConcurrentHashMap<>();
 			netlinxDevicesMap.put(device, netlinxDevices);
 		}
 		int portCount = DeviceMgr.getPortCount(SystemConfig.getLocalSystemNum(), device);

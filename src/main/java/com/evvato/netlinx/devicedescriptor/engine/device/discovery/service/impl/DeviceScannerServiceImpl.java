@@ -63,8 +63,9 @@ public class DeviceScannerServiceImpl implements DeviceScannerService {
 		// Additions are computed before removals, so ADDED events lead the list.
 		scannerEvents.addAll(findNewDevices(scannedDeviceIds));
 		scannerEvents.addAll(findRemovedDevices(scannedDeviceIds));
-		// Listeners are called on every scan, even when nothing changed.
-		for(DeviceScannerListener listener : listeners) {
+		// Listeners are called on every scan, even when nothing changed. A copy is iterated, so a
+		// listener may be added or removed meanwhile, even by a listener.
+		for(DeviceScannerListener listener : new ArrayList<DeviceScannerListener>(listeners)) {
 			try {
 				listener.devicesUpdated(scannerEvents);
 			} catch(Exception e) {

@@ -11,9 +11,12 @@ import com.evvato.duet.core.master.netlinx.Event;
 import com.evvato.duet.da.NetLinxDevice;
 import com.evvato.netlinx.devicedescriptor.engine.device.discovery.model.Device;
 import com.evvato.netlinx.devicedescriptor.engine.device.discovery.model.DeviceProperty;
+import com.evvato.netlinx.devicedescriptor.engine.device.discovery.scanner.DeviceScannerEvent;
+import com.evvato.netlinx.devicedescriptor.engine.device.discovery.scanner.DeviceScannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +29,16 @@ class DeviceScannerServiceImplTest {
 		DeviceScannerServiceImpl service = new DeviceScannerServiceImpl();
 		List<String> reported = new ArrayList<>();
 		service.addDeviceListener(events -> events.forEach(e -> reported.add(e.getEventType() + " " + e.getDevice().getDpsString())));
+		List<String> once = new ArrayList<>();
+		for (String name : List.of("first", "second")) {
+			service.addDeviceListener(new DeviceScannerListener() {
+				@Override
+				public void devicesUpdated(List<DeviceScannerEvent> events) {
+					once.add(name);
+					service.removeDeviceListener(this);
+				}
+			});
+		}
 
 		service.refreshDevices();
 		Device device = service.getAllDevices().get(0);
@@ -42,6 +55,8 @@ class DeviceScannerServiceImplTest {
 		assertEquals(List.of("asset.online Online>Offline", "asset.online Offline>Online", "asset.online Online>Offline"), changes);
 		DeviceProperty online = device.getProperties().get(0);
 		assertEquals("Offline", online.getValue());
+		assertEquals(1, online.getThresholds().size());
+		assertEquals(List.of("first", "second"), once.stream().sorted().collect(Collectors.toList()));
 		assertEquals(List.of("ADDED 7:1:1", "REMOVED 7:1:1"), reported);
 		assertEquals(List.of(), service.getAllDevices());
 		assertNull(service.getDevice("7:1:1"));

@@ -7,7 +7,6 @@ import com.evvato.netlinx.devicedescriptor.engine.devicemanager.DeviceManager;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.DeviceManagerEvent;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.DeviceManagerEventType;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.DeviceManagerListener;
-import com.evvato.netlinx.devicedescriptor.engine.devicemanager.Level;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.LevelValueToMasterMessage;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.OutputChannelOffStatusMessage;
 import com.evvato.netlinx.devicedescriptor.engine.devicemanager.OutputChannelOnStatusMessage;
@@ -111,8 +110,8 @@ public abstract class BaseDeviceManagerImpl implements DeviceManager {
 		}
 		// computeIfPresent only updates levels that already exist. Unknown level numbers are
 		// ignored, but listeners are still notified.
-		applyChange(msg.getDevice(), di -> { Level level = di.getLevels(msg.getPort()).computeIfPresent(msg.getLevel(), (k , v) -> { v.setMessage(msg); return v; }); } );
-		applyChange(msg.getDevice(), di -> { Level level = di.getLevels(msg.getPort()).computeIfPresent(msg.getLevel(), (k , v) -> { v.setValueType(msg.getValueType()); return v; }); } );
+		applyChange(msg.getDevice(), di -> di.getLevels(msg.getPort()).computeIfPresent(msg.getLevel(), (k , v) -> { v.setMessage(msg); return v; }));
+		applyChange(msg.getDevice(), di -> di.getLevels(msg.getPort()).computeIfPresent(msg.getLevel(), (k , v) -> { v.setValueType(msg.getValueType()); return v; }));
 		deviceManagerListeners.stream().forEach(listener -> {
 			try {
 				listener.processLevel(msg);
@@ -127,7 +126,7 @@ public abstract class BaseDeviceManagerImpl implements DeviceManager {
 			logger.debug("Received output channel on from device [" + msg.getDevice() + "]");
 		}
 		// put adds the channel if it is new, otherwise it overwrites the old state.
-		applyChange(msg.getDevice(), di -> { Boolean b = di.getOutputChannels(msg.getPort()).put(msg.getChannel(), true); }); 	
+		applyChange(msg.getDevice(), di -> di.getOutputChannels(msg.getPort()).put(msg.getChannel(), true)); 	
 		deviceManagerListeners.stream().forEach(listener -> {
 			try {
 				listener.processOutputChannelOn(msg);
@@ -141,7 +140,7 @@ public abstract class BaseDeviceManagerImpl implements DeviceManager {
 		if(logger.isDebugEnabled()){
 			logger.debug("Received output channel off from device [" + msg.getDevice() + "]");
 		}
-		applyChange(msg.getDevice(), di -> { Boolean b = di.getOutputChannels(msg.getPort()).put(msg.getChannel(), false); }); 
+		applyChange(msg.getDevice(), di -> di.getOutputChannels(msg.getPort()).put(msg.getChannel(), false)); 
 		deviceManagerListeners.stream().forEach(listener -> {
 			try {
 				listener.processOutputChannelOff(msg);
@@ -167,10 +166,10 @@ public abstract class BaseDeviceManagerImpl implements DeviceManager {
 	}
 	
 	protected void mergeOnlineDevices(List<DeviceInfo> deviceList) {
-		List<DeviceManagerEvent> deventManagerEvents = new ArrayList<>();
+		List<DeviceManagerEvent> deviceManagerEvents = new ArrayList<>();
 		// With nothing cached, every reported device is ADDED and none is REMOVED.
 		if(devices.isEmpty()){
-			deviceList.forEach(d -> deventManagerEvents.add(new DeviceManagerEvent(d, DeviceManagerEventType.ADDED)));
+			deviceList.forEach(d -> deviceManagerEvents.add(new DeviceManagerEvent(d, DeviceManagerEventType.ADDED)));
 			updateInternalStructures(deviceList);
 		}
 		else{
@@ -181,19 +180,19 @@ public abstract class BaseDeviceManagerImpl implements DeviceManager {
 				.forEach(d -> {
 					logger.debug("New device has gone offline: " + d);
 					devices.remove(d);
-					deventManagerEvents.add(new DeviceManagerEvent(d, DeviceManagerEventType.REMOVED));
+					deviceManagerEvents.add(new DeviceManagerEvent(d, DeviceManagerEventType.REMOVED));
 					if(isParentDevice.test(d)) parentDevicesMap.remove(d.getDevice());
 				});
 			// Computed after the removals, so it compares against the devices that are still
 			// present.
 			List<DeviceInfo> newDevices = deviceList.stream().filter(d -> !devices.contains(d)).collect(Collectors.toList());
-			newDevices.forEach(d -> deventManagerEvents.add(new DeviceManagerEvent(d, DeviceManagerEventType.ADDED)));
+			newDevices.forEach(d -> deviceManagerEvents.add(new DeviceManagerEvent(d, DeviceManagerEventType.ADDED)));
 			updateInternalStructures(newDevices);
 		} 
 		// Listeners get one list per merge, even when it is empty.
 		deviceManagerListeners.stream().forEach(listener -> {
 			try {
-				listener.devicesUpdated(deventManagerEvents);
+				listener.devicesUpdated(deviceManagerEvents);
 			} catch (Exception e) {
 				logger.error("Error sending event", e);
 			}

@@ -207,7 +207,6 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 		// Ports are numbered from 1, and each is addressed as device, port, system 0.
 		for (int port = 1; port <= portCount; port++) { // look at every port
 			DPS dps = new DPS(device, port, 0);
-			DeviceInfo deviceInfo = new DeviceInfo();
 			NetLinxDevice netlinxDevice = new NetLinxDevice(dps, false);
 			deviceMessageProcessor.addDevice(netlinxDevice);
 			netlinxDevice.initialize();
@@ -344,9 +343,9 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 					commandMsg.setCommand(new String((char[]) event.getDataValue()));
 					commandMsg.setType(StringType.UNICODE);
 				} else if (event.getDataType() == 9) {
-					byte[] bTmp = (byte[]) event.getDataValue();
+					byte[] commandBytes = (byte[]) event.getDataValue();
 					try {
-						commandMsg.setCommand(new String(bTmp, "ISO-8859-1"));
+						commandMsg.setCommand(new String(commandBytes, "ISO-8859-1"));
 						commandMsg.setType(StringType.NORMAL);
 					} catch (UnsupportedEncodingException e) {
 						logger.error(e);
@@ -394,9 +393,9 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 				// Data type 1 is bytes and data type 2 is chars. For any other type the message is
 				// sent with no text.
 				if (customValue.getDataType() == 1) {
-					byte[] bTmp = (byte[]) customValue.getDataValue();
+					byte[] textBytes = (byte[]) customValue.getDataValue();
 					try {
-						customMsg.setText(new String(bTmp, "ISO-8859-1"));
+						customMsg.setText(new String(textBytes, "ISO-8859-1"));
 						customMsg.setTextType(StringType.NORMAL);
 					} catch (UnsupportedEncodingException e) {
 						logger.error(e);
@@ -454,5 +453,5 @@ public class DeviceManagerNxImpl extends BaseDeviceManagerImpl implements Device
 		public void processOutputChannelOff(OutputChannelOffStatusMessage msg) {
 			// empty
 		}
-	};
+	}
 }

@@ -246,12 +246,11 @@ public class DescriptorFactory {
         logger.debug("Scanning descriptor files in directory: " + descriptorDirectory.getName());
 
         List<File> descriptorYamlFiles = new ArrayList<>();
-        Path myPath = descriptorDirectory.toPath();
         Stream<Path> walk = null;
         try {
             // Depth 1 limits the walk to direct children. The start directory itself also appears
             // in the stream and is skipped by the isDirectory check.
-            walk = Files.walk(myPath, 1);
+            walk = Files.walk(descriptorDirectory.toPath(), 1);
 
             Iterator<Path> it = walk.iterator();
 

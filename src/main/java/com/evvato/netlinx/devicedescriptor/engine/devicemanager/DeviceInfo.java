@@ -130,8 +130,7 @@ public class DeviceInfo {
 	 * Builds a new array on each call, in the same layout as getDpsString: {device, 1, system}.
 	 */
 	public int[] getDps() {
-		int[] dps = {device,1,system};
-		return dps;
+		return new int[] {device,1,system};
 	}
 
 	public int getParentId() {

@@ -99,11 +99,10 @@ public class DescriptorScriptEngine {
     
     public Object getCapturingGroup(String text, String javaScriptRegexPattern, int groupIndex) {
     	try {
-			List<Object> capturedGroups;
     		Object values = invocable.invokeFunction("getCapturingGroups", text, javaScriptRegexPattern);
             // A null exec result means the pattern did not match.
             if (values == null) { return null; }
-    		capturedGroups = new ArrayList<Object>(((Bindings) values).values());
+    		List<Object> capturedGroups = new ArrayList<Object>(((Bindings) values).values());
             if (capturedGroups.isEmpty()) { return null; }
             if (groupIndex > (capturedGroups.size() - 1)) { return null; }
             return capturedGroups.get(groupIndex);
